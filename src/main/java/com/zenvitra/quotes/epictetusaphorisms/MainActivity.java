@@ -271,8 +271,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
     }
     
 	/**
-	 * Reads the stream line by line and ends every line, including the last, with '\n'. On a read
-	 * error it returns null, and the caller passes that straight to setText.
+	 * Reads the stream line by line, closing it, and ends every line, including the last, with '\n'.
+	 * On a read error it returns null, and the caller passes that straight to setText.
 	 */
 	public static String readRawTextFile(InputStream inputstream)
     {
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         String line;
         StringBuilder text = new StringBuilder();
  
-        try 
+        try (buffreader)
         {
             while (( line = buffreader.readLine()) != null) 
             {
@@ -473,6 +473,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	
     //Horizontal
     class MyTask extends AsyncTask<Integer, Integer, Integer>{
+    	// The new block, worked out in the background and applied on the UI thread with the page
+    	private int startPage, currentPage;
 
     	@Override
     	protected void onPreExecute() {
@@ -501,16 +503,16 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 					// case below uses the same end clamp as the "next" button.
 					prevNum = mCurrentPage-PAGE_CONST-(mCurrentPage-mStartPage);
 					pageCount = PAGE_CONST;
-					mStartPage = prevNum;
-					mCurrentPage = prevNum;
-					itemid = mStartPage + 1;
-					int num = mCurrentPage;
+					startPage = prevNum;
+					currentPage = prevNum;
+					itemid = startPage + 1;
+					int num = currentPage;
 					for (int i=0; i<pageCount; i++){
 			        	publishProgress(itemid);
 			        	itemid = itemid+1;
 			        	num = num+1;
 			        }
-					mCurrentPage = num;
+					currentPage = num;
 		        	break;
 		        case 1://Если было пролистывание вправо для перепрыгивания на новую страницу
 		        	status = 1;
@@ -522,7 +524,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 					if(prevNum>mLastPage) {
 						pageCount = mLastPage-mCurrentPage;
 					}
-					mStartPage = mCurrentPage;
+					startPage = mCurrentPage;
 					num = mCurrentPage;
 			        for (int i=0; i<pageCount; i++){
 			        	//Показываем их одну за другой в потоке и синхронно
@@ -530,7 +532,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 			        	itemid = itemid+1;
 			        	num = num+1;
 			        }
-			        mCurrentPage = num;
+			        currentPage = num;
 			        break;
 	        }
 			return status;
@@ -548,6 +550,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 			// A trailing placeholder is always added here, even on the final block, unlike in the
 			// button path.
 			addButtonNext();
+			mStartPage = startPage;
+			mCurrentPage = currentPage;
         	if(result.intValue() == 0){
         		// After going back, the view lands on the last citation, just before the trailing
         		// placeholder.
@@ -648,9 +652,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                             if (mCurrentPage != mLastPage) {
                             	MyTask mt = new MyTask();
 								mt.execute(1);
-								break;
+                            } else {
+                            	pager.snapToPage(whichPage);
                             }
-                            pager.snapToPage(whichPage);
                         } else {
                         	whichPage = Math.min(pager.getChildCount() - 1, whichPage+1);
                         	pager.snapToPage(whichPage);
