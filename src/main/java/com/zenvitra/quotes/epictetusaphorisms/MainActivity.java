@@ -504,9 +504,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 					prevNum = mCurrentPage-PAGE_CONST-(mCurrentPage-mStartPage);
 					pageCount = PAGE_CONST;
 					startPage = prevNum;
-					currentPage = prevNum;
 					itemid = startPage + 1;
-					int num = currentPage;
+					int num = prevNum;
 					for (int i=0; i<pageCount; i++){
 			        	publishProgress(itemid);
 			        	itemid = itemid+1;
