@@ -627,9 +627,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                 if (pager.mTouchState == 1) {
                     final VelocityTracker velocityTracker = pager.mVelocityTracker;
                     // Velocity is measured in pixels per second (1000 ms) and capped at the
-                    // pager's maximum. The velocityX it yields is never used.
+                    // pager's maximum.
                     velocityTracker.computeCurrentVelocity(1000, pager.mMaximumVelocity);
-                    int velocityX = (int) velocityTracker.getXVelocity();
                     int whichPage = pager.mCurrentPage;
                     int startX = pager.getScrollXForPage(pager.mCurrentPage); 
                     if (pager.getScrollX() < startX) {
